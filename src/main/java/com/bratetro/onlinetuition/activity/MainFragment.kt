@@ -73,7 +73,7 @@ class MainFragment : Fragment() {
                     var group = groups[subject.level]
                     if (group == null) {
                         group = mutableListOf()
-                        groups[subject.level] = group
+                        groups[subject.level!!] = group
                     }
                     group.add(subject)
                 }

@@ -58,7 +58,7 @@ class PackagesActivity : AppCompatActivity() {
         // Runs on every emission, and each time regroups the full list; an empty list gives an
         // empty map.
         viewModel.getAllPackages().observe(this, Observer { packages ->
-            val groupedPackages: Map<String, List<CoursePackage>> = packages.groupBy { packageItem ->
+            val groupedPackages: Map<String?, List<CoursePackage>> = packages.groupBy { packageItem ->
                 packageItem.subject
             }
 

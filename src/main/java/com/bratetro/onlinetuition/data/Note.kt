@@ -6,7 +6,7 @@ data class Note(val code: String? = null, val name: String? = null, val indexFil
    * Throws IllegalArgumentException when code or indexFile is null, since both form the relative
    * path.
    */
-  fun getNoteUrl(): String {
+  val noteUrl: String get() {
     if (code == null) throw IllegalArgumentException("Code required")
     if(indexFile == null) throw IllegalArgumentException("Index file required")
     val relativeUrl = code + "/" + this.indexFile

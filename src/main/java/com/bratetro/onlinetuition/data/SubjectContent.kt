@@ -4,7 +4,7 @@ data class SubjectContent(
   val code: String? = null, val name: String? = null, val subject: String? = null,
   val chapter: String? = null, val topic: String? = null, val url: String? = null, val free: Boolean? =null
 ) {
-  fun getContentUrl(): String {
+  val contentUrl: String get() {
     val urlPattern = "(http|ftp|https)://([\\w_-]+(?:(?:\\.[\\w_-]+)+))([\\w.,@?^=%&:/~+#-]*[\\w@?^=%&/~+#-])?".toRegex()
     // A null url falls through and yields the host followed by the text "null".
     return if (this.url != null && this.url.matches(urlPattern))

@@ -8,12 +8,12 @@ import androidx.fragment.app.Fragment
 /**
  * The hidden view stays INVISIBLE so it keeps its layout space, while the loading view is shown.
  */
-fun Activity.startLoading(hiddenView: View, visibleView: View) {
+fun startLoading(activity: Activity, hiddenView: View, visibleView: View) {
     hiddenView.visibility = View.INVISIBLE
     visibleView.visibility = View.VISIBLE
 }
 
-fun Activity.stopLoading(hiddenView: View, visibleView: View) {
+fun stopLoading(activity: Activity, hiddenView: View, visibleView: View) {
     hiddenView.visibility = View.VISIBLE
     // The loading view becomes GONE so it no longer takes up space once loading ends.
     visibleView.visibility = View.GONE

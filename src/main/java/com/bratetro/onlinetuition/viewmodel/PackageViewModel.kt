@@ -64,9 +64,8 @@ class PackageViewModel(application: Application) : AndroidViewModel(application)
     }
 
     private fun retrievePackages(docs: QuerySnapshot) {
-        // Entries are null where a document cannot be mapped, so the list may hold nulls alongside
-        // packages.
-        packages.value = docs.map { doc ->
+        // Documents that cannot be mapped are left out of the list.
+        packages.value = docs.mapNotNull { doc ->
             doc.toObject(CoursePackage::class.java)?.let { packageItem ->
                 packageItem.id = doc.id
                 packageItem
