@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
+    private boolean loading;
+
     public AdView(Context context) {
         super(context);
     }
@@ -18,6 +20,12 @@ public class AdView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Asks for an ad; none ever arrives here, so the view stays loading. */
     public void loadAd(AdRequest adRequest) {
+        loading = true;
+    }
+
+    public boolean isLoading() {
+        return loading;
     }
 }

@@ -93,6 +93,7 @@ class TopicContentListActivity : AppCompatActivity() {
         // the spinner appears without the screen shifting.
         showLoading()
 
+        SubscriptionRepository.getInstance(this).loadSubscription()
         val topicContentViewModel: TopicContentListViewModel by viewModels()
 
         topicContentViewModel.getAllTopics(subjectId, chapterId).observe(this, Observer {
@@ -126,7 +127,8 @@ class TopicContentListActivity : AppCompatActivity() {
                     val extra = mutableMapOf(Pair("subjectId", subjectId),
                         Pair("chapterId", chapterId),
                         Pair("note", note.code!!),
-                        Pair("noteUrl", note.noteUrl)
+                        Pair("noteUrl", note.noteUrl),
+                        Pair("contentTypeTitle", chapterName)
                     )
 
                     notesMap[topicCode]?.add(TopicContentSection.Item(
