@@ -32,3 +32,7 @@ private fun texts(view: View): List<String> = when (view) {
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** The intent this activity started last, checked to open [screen]. */
+fun android.app.Activity.opened(screen: Class<*>): android.content.Intent =
+    shadowOf(this).nextStartedActivity.also { org.junit.Assert.assertEquals(screen.name, it.component!!.className) }
