@@ -32,3 +32,14 @@ private fun texts(view: View): List<String> = when (view) {
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** The messages Timber logs while block runs. */
+fun timberLogs(block: () -> Unit): List<String> {
+    val logs = mutableListOf<String>()
+    val tree = object : timber.log.Timber.Tree() {
+        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logs += message }
+    }
+    timber.log.Timber.plant(tree)
+    try { block() } finally { timber.log.Timber.uproot(tree) }
+    return logs
+}
