@@ -36,3 +36,14 @@ private fun texts(view: View): List<String> = when (view) {
 /** The intent this activity started last, checked to open [screen]. */
 fun android.app.Activity.opened(screen: Class<*>): android.content.Intent =
     shadowOf(this).nextStartedActivity.also { org.junit.Assert.assertEquals(screen.name, it.component!!.className) }
+
+/** The messages Timber logs while block runs. */
+fun timberLogs(block: () -> Unit): List<String> {
+    val logs = mutableListOf<String>()
+    val tree = object : timber.log.Timber.Tree() {
+        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logs += message }
+    }
+    timber.log.Timber.plant(tree)
+    try { block() } finally { timber.log.Timber.uproot(tree) }
+    return logs
+}
