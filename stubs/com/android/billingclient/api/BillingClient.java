@@ -45,7 +45,6 @@ public class BillingClient {
     private static List<Purchase> nextFlowPurchases = null;
     private static List<Purchase> ownedPurchases = new ArrayList<>();
     private static final List<String> consumedTokens = new ArrayList<>();
-    private static final List<String> acknowledgedTokens = new ArrayList<>();
     private static final List<BillingClient> connectedClients = new ArrayList<>();
 
     private final PurchasesUpdatedListener listener;
@@ -125,9 +124,6 @@ public class BillingClient {
 
     /** Answers OK at once, on the calling thread. */
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        synchronized (BillingClient.class) {
-            acknowledgedTokens.add(params.getPurchaseToken());
-        }
         listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK));
     }
 
@@ -204,18 +200,12 @@ public class BillingClient {
         return new ArrayList<>(consumedTokens);
     }
 
-    /** For tests only: tokens acknowledged so far, in order. */
-    public static synchronized List<String> getAcknowledgedTokensForTest() {
-        return new ArrayList<>(acknowledgedTokens);
-    }
-
     /** For tests only: back to the default store (unpaid, nothing owned, nothing recorded). */
     public static synchronized void resetForTest() {
         nextFlowResponseCode = BillingResponseCode.USER_CANCELED;
         nextFlowPurchases = null;
         ownedPurchases = new ArrayList<>();
         consumedTokens.clear();
-        acknowledgedTokens.clear();
         connectedClients.clear();
     }
 
