@@ -1,4 +1,4 @@
-// Stand-in for SectionedRecyclerViewAdapter's section: an optional header row followed by its
+// Stand-in for SectionedRecyclerViewAdapter's section: a header row followed by its
 // items, written for this project.
 package io.github.luizgrp.sectionedrecyclerviewadapter;
 
@@ -19,21 +19,13 @@ public abstract class Section {
 
     public abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position);
 
-    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
-        return new RecyclerView.ViewHolder(view) {
-        };
-    }
+    public abstract RecyclerView.ViewHolder getHeaderViewHolder(View view);
 
-    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
-    }
+    public abstract void onBindHeaderViewHolder(RecyclerView.ViewHolder holder);
 
-    public final boolean hasHeader() {
-        return parameters.getHeaderResourceId() != null;
-    }
-
-    /** Rows this section takes in the adapter: the header, if any, and the items. */
+    /** Rows this section takes in the adapter: its header and its items. */
     public final int getSectionItemsTotal() {
-        return (hasHeader() ? 1 : 0) + getContentItemsTotal();
+        return 1 + getContentItemsTotal();
     }
 
     final SectionParameters getParameters() {

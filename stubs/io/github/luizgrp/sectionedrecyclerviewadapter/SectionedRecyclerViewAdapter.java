@@ -67,7 +67,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             Section section = entry.getValue();
             int end = start + section.getSectionItemsTotal();
             if (position < end) {
-                boolean header = section.hasHeader() && position == start;
+                boolean header = position == start;
                 return viewTypeBases.get(entry.getKey()) + (header ? VIEW_TYPE_HEADER : VIEW_TYPE_ITEM);
             }
             start = end;
@@ -97,14 +97,10 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         for (Section section : sections.values()) {
             int end = start + section.getSectionItemsTotal();
             if (position < end) {
-                if (section.hasHeader()) {
-                    if (position == start) {
-                        section.onBindHeaderViewHolder(holder);
-                    } else {
-                        section.onBindItemViewHolder(holder, position - start - 1);
-                    }
+                if (position == start) {
+                    section.onBindHeaderViewHolder(holder);
                 } else {
-                    section.onBindItemViewHolder(holder, position - start);
+                    section.onBindItemViewHolder(holder, position - start - 1);
                 }
                 return;
             }
@@ -113,7 +109,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         throw new IndexOutOfBoundsException("Invalid position " + position);
     }
 
-    /** Adapter position of the section's first row (its header, if any). */
+    /** Adapter position of the section's first row, its header. */
     private int getSectionStart(Section section) {
         int start = 0;
         for (Section s : sections.values()) {
@@ -134,7 +130,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         }
 
         private int itemsStart() {
-            return getSectionStart(section) + (section.hasHeader() ? 1 : 0);
+            return getSectionStart(section) + 1;
         }
 
         public void notifyHeaderInserted() {
