@@ -65,8 +65,9 @@ class AuthTest {
         val logs = timberLogs {
             service.onNewToken("token-1")
             service.onMessageReceived(RemoteMessage.Builder("to").addData("lesson", "new").build())
+            service.onMessageReceived(RemoteMessage.Builder("to").build())
         }
         assertTrue(logs.toString(), "Refreshed token: token-1" in logs)
-        assertTrue(logs.toString(), "Message data payload: {lesson=new}" in logs)
+        assertEquals(logs.toString(), listOf("Message data payload: {lesson=new}"), logs.filter { it.startsWith("Message data") })
     }
 }

@@ -108,7 +108,10 @@ class HomeTest {
         assertEquals(AboutUsActivity::class.java.name, pick(R.id.about_us).component!!.className)
         assertPage(pick(R.id.privacy_policy), Constant.PRIVACY_URL, "Privacy policy")
         assertPage(pick(R.id.terms_conditions), Constant.TNC_URL, "Terms and conditions")
-        assertEquals(BillingActivity::class.java.name, pick(R.id.billing).component!!.className)
+        val billing = pick(R.id.billing)
+        assertEquals(BillingActivity::class.java.name, billing.component!!.className)
+        val store = Robolectric.buildActivity(BillingActivity::class.java, billing).setup().get().also { idle() }
+        assertEquals("RM 9.90", store.findViewById<TextView>(R.id.package_detail_price).text.toString())
         assertEquals(PackagesActivity::class.java.name, pick(R.id.course_package).component!!.className)
     }
 

@@ -68,12 +68,13 @@ class PurchaseTest {
         assertEquals(UserAuthActivity::class.java.name, shadowOf(signedOut).nextStartedActivity.component!!.className)
 
         FirebaseAuth.getInstance().signInForTest("u1")
-        val signedIn = Robolectric.buildActivity(BillingActivity::class.java, BillingActivity.newIntent(app, "phy", "c01", "t2")).setup().get()
-        idle()
-        assertEquals("Forces videos", signedIn.findViewById<TextView>(R.id.package_detail_title).text.toString())
-        signedIn.findViewById<TextView>(R.id.package_detail_buy_button).performClick()
+        signedOut.findViewById<TextView>(R.id.package_detail_buy_button).performClick()
         idle()
         assertEquals("The purchase is cancelled.", ShadowToast.getTextOfLatestToast())
+
+        val byTopic = Robolectric.buildActivity(BillingActivity::class.java, BillingActivity.newIntent(app, "phy", "c01", "t2")).setup().get()
+        idle()
+        assertEquals("Forces videos", byTopic.findViewById<TextView>(R.id.package_detail_title).text.toString())
     }
 
     @Test

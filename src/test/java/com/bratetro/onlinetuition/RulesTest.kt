@@ -66,15 +66,19 @@ class RulesTest {
 
     @Test
     fun emptyContentListShowsNotFoundDialogWhoseOkClosesTheScreen() {
-        val list = Robolectric.buildActivity(ContentListActivity::class.java,
-            ContentListActivity.newIntent(app, "phy", "c02", "Waves", "video", "Videos")).setup().get().also { idle() }
-        assertEquals(0, list.findViewById<RecyclerView>(R.id.content_list_recycler_view).adapter!!.itemCount)
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        assertTrue(dialog.isShowing)
-        assertFalse(list.isFinishing)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
-        assertTrue(list.isFinishing)
+        for (type in listOf("video", "note")) {
+            val list = Robolectric.buildActivity(ContentListActivity::class.java,
+                ContentListActivity.newIntent(app, "phy", "c02", "Waves", type, "Title")).setup().get().also { idle() }
+            assertEquals(0, list.findViewById<RecyclerView>(R.id.content_list_recycler_view).adapter!!.itemCount)
+            val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+            assertTrue(type, dialog.isShowing)
+            assertEquals(listOf("Content not found", "There is no content for this chapter yet."),
+                listOf(shadowOf(dialog).title, shadowOf(dialog).message).map { it.toString() })
+            assertFalse(list.isFinishing)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+            assertTrue(list.isFinishing)
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.bratetro.onlinetuition.data.ContentType
 import com.bratetro.onlinetuition.data.SubscriptionRepository
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +42,10 @@ class TopicContentTest {
 
         val locked = row(list, 8)
         assertEquals(Color.LTGRAY, locked.findViewById<TextView>(R.id.topic_content_list_name).currentTextColor)
+        val holder = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(8))
+        list.adapter!!.bindViewHolder(holder, 8)
+        list.adapter!!.bindViewHolder(holder, 5)
+        assertNotEquals(Color.LTGRAY, holder.itemView.findViewById<TextView>(R.id.topic_content_list_name).currentTextColor)
         locked.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
@@ -55,6 +60,22 @@ class TopicContentTest {
             assertEquals(VideoPlayerActivity::class.java.name, player.component!!.className)
             assertEquals(id, player.getStringExtra("EXTRA_VIDEO_ID"))
         }
+    }
+
+    @Test
+    fun subscriptionsFollowTheUserSignedInWhenTheScreenOpens() {
+        fun subscribedVideoLocked(): Boolean {
+            val intent = TopicContentListActivity.newIntent(RuntimeEnvironment.getApplication(), "phy", "c01", "Forces")
+            val list = Robolectric.buildActivity(TopicContentListActivity::class.java, intent).setup().get()
+                .also { idle() }.findViewById<RecyclerView>(R.id.topic_content_list_recycler_view)
+            return row(list, 4).findViewById<TextView>(R.id.topic_content_list_name).currentTextColor == Color.LTGRAY
+        }
+        FirebaseAuth.getInstance().signOut()
+        assertEquals(true, subscribedVideoLocked())
+        FirebaseAuth.getInstance().signInForTest("u1")
+        assertEquals(false, subscribedVideoLocked())
+        FirebaseAuth.getInstance().signOut()
+        assertEquals(true, subscribedVideoLocked())
     }
 
     @Test

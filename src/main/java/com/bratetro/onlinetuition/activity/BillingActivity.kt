@@ -26,10 +26,9 @@ import timber.log.Timber
 
 class BillingActivity : AppCompatActivity(), PurchasesUpdatedListener {
     /**
-     * Read once when the activity is constructed; signing in later through UserAuthActivity does
-     * not update it while this instance lives.
+     * Read on each use, so signing in through UserAuthActivity is seen on the next tap.
      */
-    private val user = FirebaseAuth.getInstance().currentUser
+    private val user get() = FirebaseAuth.getInstance().currentUser
 
     private lateinit var billingViewModel: BillingViewModel
 
@@ -58,13 +57,13 @@ class BillingActivity : AppCompatActivity(), PurchasesUpdatedListener {
             R.layout.activity_billing
         )
 
-        // Exactly one of the two newIntent overloads built this intent, so the presence of
-        // EXTRA_PACKAGE_ID decides which set of extras to read.
-        if (intent.getStringExtra(EXTRA_PACKAGE_ID) == null) {
+        // One of the two newIntent overloads built this intent, or none when the menu opened
+        // the plain purchase screen; only the extras it carries are read.
+        if (intent.hasExtra(EXTRA_SUBJECT_ID)) {
             subjectId = intent.getStringExtra(EXTRA_SUBJECT_ID)
             chapterId = intent.getStringExtra(EXTRA_CHAPTER_ID)
             topicId = intent.getStringExtra(EXTRA_TOPIC_ID)
-        } else {
+        } else if (intent.hasExtra(EXTRA_PACKAGE_ID)) {
             packageId = intent.getStringExtra(EXTRA_PACKAGE_ID)
         }
 
@@ -91,10 +90,9 @@ class BillingActivity : AppCompatActivity(), PurchasesUpdatedListener {
             }
         })
 
-        // An empty packageId is the signal that the intent came from the subject/chapter/topic
-        // newIntent; only then are the three lateinit ids assigned, so reading them on the other
-        // branch would throw.
-        if (packageId == "") {
+        // A package is loaded by subject, chapter and topic when those ids were assigned, by id
+        // when one was given, and not at all otherwise.
+        if (this::subjectId.isInitialized) {
             packageViewModel.getPackage(
                 subjectId,
                 chapterId,
@@ -109,7 +107,7 @@ class BillingActivity : AppCompatActivity(), PurchasesUpdatedListener {
                     markwon.setMarkdown(binding.packageDetailDescription, cp.description!!)
                 }
             })
-        } else {
+        } else if (packageId != "") {
             @Suppress("NAME_SHADOWING")
             packageViewModel.getPackage(
                 packageId

@@ -90,6 +90,7 @@ class ContentListActivity : AppCompatActivity() {
                 if (contentType == ContentType.NOTE.code) {
                     contentListViewModel.getNotes(subjectId, chapterId).observe(this@ContentListActivity, object : Observer<List<Note>> {
                         override fun onChanged(it: List<Note>) {
+                            if (it.isEmpty()) notFoundAlert()
                             val topicIdList = mutableSetOf<String>()
                             val contentSectionMap = mutableMapOf<String, MutableList<ContentSection.Item>>()
 
@@ -133,9 +134,7 @@ class ContentListActivity : AppCompatActivity() {
                                 sectionAdapter.addSection(it, ContentSection(topic.topicName!!, contentSectionMap[it]!!))
                                 sectionAdapter.getAdapterForSection(topic.code).notifyAllItemsInserted()
                             }
-                            // The loading indicator is stopped only after all sections are added;
-                            // an empty note list still reaches here, but shows no not-found
-                            // dialog, unlike the other types.
+                            // The loading indicator is stopped only after all sections are added.
                             stopLoading(this@ContentListActivity, recyclerView, loadingIndicator)
                         }
 
@@ -324,10 +323,8 @@ class ContentListActivity : AppCompatActivity() {
             AlertDialog.Builder(it)
         }
 
-        // The title resource is used as the message and the message resource as the title; the
-        // dialog shows them in that order.
-        builder?.setMessage(R.string.dialog_content_not_found_title)
-            ?.setTitle(R.string.dialog_content_not_found_message)
+        builder?.setMessage(R.string.dialog_content_not_found_message)
+            ?.setTitle(R.string.dialog_content_not_found_title)
             ?.setPositiveButton(
                 R.string.ok
             ) { _, _ ->

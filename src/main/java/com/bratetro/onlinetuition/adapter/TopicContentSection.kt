@@ -83,10 +83,11 @@ class TopicContentSection(
 
         itemHolder.topicContentNameView.text = items[position].name
 
-        // Only sets grey and never resets it, so a recycled holder can keep the grey colour after
-        // binding a free item.
+        // Set on every bind, so a recycled holder of a locked item turns back to the row's colour.
         if (!items[position].free) {
             itemHolder.topicContentNameView.setTextColor(Color.LTGRAY)
+        } else {
+            itemHolder.topicContentNameView.setTextColor(itemHolder.nameColors)
         }
 
         // params and item are lateinit, so onClick before the first bind throws; binding always
@@ -114,6 +115,7 @@ class TopicContentSection(
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
         val topicContentNameView: TextView = itemView.findViewById(R.id.topic_content_list_name)
+        val nameColors = topicContentNameView.textColors
 
         lateinit var params: Map<String, String>
         lateinit var item: Item

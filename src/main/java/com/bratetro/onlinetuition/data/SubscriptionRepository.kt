@@ -7,10 +7,6 @@ import com.bratetro.onlinetuition.util.SingletonHolder
 
 class SubscriptionRepository private constructor(context: Context) {
     private val firebaseDb : FirebaseFirestore
-    /**
-     * Captured once at construction, so a later sign-in or sign-out is not seen by this singleton.
-     */
-    private val user = FirebaseAuth.getInstance().currentUser
     private var subscriptions : MutableList<Subscription>
     init {
         firebaseDb = FirebaseFirestore.getInstance()
@@ -20,17 +16,20 @@ class SubscriptionRepository private constructor(context: Context) {
     companion object : SingletonHolder<SubscriptionRepository, Context>(::SubscriptionRepository)
 
     /**
-     * Does nothing when no user is signed in. Results arrive asynchronously and are appended, so
-     * calling twice duplicates entries.
+     * Reads the user signed in now; with nobody signed in the list is emptied. Results arrive
+     * asynchronously and replace the list of the previous load.
      */
     fun loadSubscription() {
         var userId: String
+        val user = FirebaseAuth.getInstance().currentUser
+        subscriptions.clear()
         if (user != null) {
             userId = user.uid
             firebaseDb.collection("users").document(userId)
                 .collection("subscription")
                 .get()
                 .addOnSuccessListener { documents ->
+                    subscriptions.clear()
                     for (document in documents) {
                         var subcription: Subscription = document.toObject(Subscription::class.java)
                         subscriptions.add(subcription)

@@ -14,9 +14,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Timber.d("From ${remoteMessage.from}")
 
-        // This result is discarded, so the data payload is logged even when it is empty.
-        remoteMessage.data.isEmpty()
-        Timber.d("Message data payload: %s", remoteMessage.data)
+        if (remoteMessage.data.isNotEmpty()) {
+            Timber.d("Message data payload: %s", remoteMessage.data)
+        }
 
         // Check if message contains a notification payload.
         remoteMessage.notification?.let {
