@@ -31,11 +31,12 @@ class TopicContentTest {
         FirebaseAuth.getInstance().signInForTest("u1")
     }
 
+    private fun topicScreen() = Robolectric.buildActivity(TopicContentListActivity::class.java,
+        TopicContentListActivity.newIntent(RuntimeEnvironment.getApplication(), "phy", "c01", "Forces")).setup().get().also { idle() }
+
     @Test
     fun topicsListNotesYoutubeAndVideosAndLockedVideoLeadsToBilling() {
-        val intent = TopicContentListActivity.newIntent(RuntimeEnvironment.getApplication(), "phy", "c01", "Forces")
-        val activity = Robolectric.buildActivity(TopicContentListActivity::class.java, intent).setup().get()
-        idle()
+        val activity = topicScreen()
         val list = activity.findViewById<RecyclerView>(R.id.topic_content_list_recycler_view)
         assertEquals(listOf("Newton's laws", "Inertia", "Momentum", "Newton's first law", "Inertia demo", "Free intro",
             "Friction", "Static friction", "Friction lab"), rowTexts(list))
@@ -65,9 +66,7 @@ class TopicContentTest {
     @Test
     fun subscriptionsFollowTheUserSignedInWhenTheScreenOpens() {
         fun subscribedVideoLocked(): Boolean {
-            val intent = TopicContentListActivity.newIntent(RuntimeEnvironment.getApplication(), "phy", "c01", "Forces")
-            val list = Robolectric.buildActivity(TopicContentListActivity::class.java, intent).setup().get()
-                .also { idle() }.findViewById<RecyclerView>(R.id.topic_content_list_recycler_view)
+            val list = topicScreen().findViewById<RecyclerView>(R.id.topic_content_list_recycler_view)
             return row(list, 4).findViewById<TextView>(R.id.topic_content_list_name).currentTextColor == Color.LTGRAY
         }
         FirebaseAuth.getInstance().signOut()
