@@ -27,6 +27,12 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         nextViewTypeBase += VIEW_TYPES_PER_SECTION;
     }
 
+    /** Removes every section; the caller notifies the change. View types are not reused. */
+    public void removeAllSections() {
+        sections.clear();
+        viewTypeBases.clear();
+    }
+
     public Section getSection(String tag) {
         return sections.get(tag);
     }

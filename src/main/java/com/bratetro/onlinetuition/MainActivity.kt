@@ -85,8 +85,10 @@ class MainActivity : AppCompatActivity() {
         val auth = FirebaseAuth.getInstance()
         if(auth.currentUser == null) {
             signOut?.isVisible = false
+            signIn?.isVisible = true
         } else {
             signIn?.isVisible = false
+            signOut?.isVisible = true
         }
     }
 

@@ -2,6 +2,7 @@ package com.bratetro.onlinetuition
 
 import android.app.Activity
 import android.content.Intent
+import android.view.Menu
 import android.widget.PopupMenu
 import com.bratetro.onlinetuition.activity.UserAuthActivity
 import com.bratetro.onlinetuition.messaging.MyFirebaseMessagingService
@@ -26,16 +27,20 @@ class AuthTest {
         FirebaseAuth.getInstance().signOut()
     }
 
-    /** Which of Sign in / Sign out the main screen's options menu shows, the menu made as the action bar makes it. */
-    private fun signInOutShown(main: MainActivity): List<Boolean> {
-        val menu = PopupMenu(main, main.window.decorView).menu
-        main.onCreateOptionsMenu(menu)
+    /** The main screen's options menu, made as the action bar makes it. */
+    private fun menuOf(main: MainActivity) = PopupMenu(main, main.window.decorView).menu.also { main.onCreateOptionsMenu(it) }
+
+    /** Which of Sign in / Sign out the menu shows once prepared. */
+    private fun signInOutShown(main: MainActivity, menu: Menu = menuOf(main)): List<Boolean> {
         main.onPrepareOptionsMenu(menu)
         return listOf(R.id.sign_in, R.id.sign_out).map { menu.findItem(it).isVisible }
     }
 
     @Test
     fun signInThroughTheServiceThenSignOutFromTheMenu() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val menu = menuOf(main)
+        assertEquals(listOf(true, false), signInOutShown(main, menu))
         val auth = Robolectric.buildActivity(UserAuthActivity::class.java).setup().get()
         val flow = shadowOf(auth).nextStartedActivityForResult
         assertEquals(AuthUI.ACTION_SIGN_IN, flow.intent.action)
@@ -44,9 +49,8 @@ class AuthTest {
         assertTrue(auth.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(auth).resultCode)
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
-        assertEquals(listOf(false, true), signInOutShown(main))
+        assertEquals(listOf(false, true), signInOutShown(main, menu))
 
         shadowOf(main).clickMenuItem(R.id.sign_out)
         idle()

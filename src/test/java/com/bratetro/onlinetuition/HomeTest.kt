@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bratetro.onlinetuition.activity.AboutUsActivity
@@ -14,6 +15,7 @@ import com.bratetro.onlinetuition.activity.MainFragment
 import com.bratetro.onlinetuition.activity.PackagesActivity
 import com.bratetro.onlinetuition.activity.PrivacyActivity
 import com.bratetro.onlinetuition.activity.SubjectContentTypeActivity
+import com.bratetro.onlinetuition.viewmodel.SubjectListViewModel
 import com.google.android.gms.ads.AdView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -51,6 +53,10 @@ class HomeTest {
         val list = main.subjects()
         assertEquals(listOf("SPM", "Ph Physics", "PT3", "Sc Science", "STPM", "Bi Biology"), rowTexts(list))
         assertEquals(View.VISIBLE, list.visibility)
+        // A later list from the view model replaces the sections shown.
+        val model = ViewModelProvider(main.supportFragmentManager.fragments.single { it is MainFragment })[SubjectListViewModel::class.java]
+        model.subjects.value = model.subjects.value!!.filter { it.level != "stpm" }
+        assertEquals(listOf("SPM", "Ph Physics", "PT3", "Sc Science"), rowTexts(list))
         val grid = list.layoutManager as GridLayoutManager
         assertEquals(4, grid.spanCount)
         assertEquals(listOf(4, 1), listOf(grid.spanSizeLookup.getSpanSize(0), grid.spanSizeLookup.getSpanSize(1)))

@@ -84,8 +84,9 @@ class RulesTest {
     @Test
     fun noteReaderStopsAtBothEndsOfTheChapter() {
         val last = "http://content.learning-portal.example/phy/n3/index.html"
+        // Turned before its notes arrive, so the kept view model loads them twice.
         val reader = Robolectric.buildActivity(NoteActivity::class.java,
-            NoteActivity.newIntent(app, "phy", "c01", "n3", last, "Notes")).setup().get().also { idle() }
+            NoteActivity.newIntent(app, "phy", "c01", "n3", last, "Notes")).create().start().resume().recreate().get().also { idle() }
         val web = shadowOf(reader.findViewById<WebView>(R.id.note_view))
         fun step(id: Int) = reader.onOptionsItemSelected(RoboMenuItem(id)).let { web.lastLoadedUrl }
         assertEquals(last, step(R.id.action_next))

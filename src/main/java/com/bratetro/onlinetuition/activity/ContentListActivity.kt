@@ -75,9 +75,8 @@ class ContentListActivity : AppCompatActivity() {
         // The view model is scoped to this activity, so across recreation the same instance and
         // its LiveData are reused.
         val contentListViewModel:TopicContentListViewModel by viewModels()
-        // Each observer run builds the full list from the topic snapshot it was given; sections
-        // are only ever added, never cleared, so a second emission of either list adds sections
-        // under keys that may already be present.
+        // Each observer run builds the full list from the topic snapshot it was given, so each
+        // content observer run first clears the sections of the run before.
         contentListViewModel.getAllTopics(subjectId, chapterId).observe(this, object : Observer<List<Topic>> {
             override fun onChanged(topics: List<Topic>) {
                 val topicsMap = mutableMapOf<String, Topic>()
@@ -90,6 +89,8 @@ class ContentListActivity : AppCompatActivity() {
                 if (contentType == ContentType.NOTE.code) {
                     contentListViewModel.getNotes(subjectId, chapterId).observe(this@ContentListActivity, object : Observer<List<Note>> {
                         override fun onChanged(it: List<Note>) {
+                            sectionAdapter.removeAllSections()
+                            sectionAdapter.notifyDataSetChanged()
                             if (it.isEmpty()) notFoundAlert()
                             val topicIdList = mutableSetOf<String>()
                             val contentSectionMap = mutableMapOf<String, MutableList<ContentSection.Item>>()
@@ -143,6 +144,8 @@ class ContentListActivity : AppCompatActivity() {
                 } else if (contentType == ContentType.VIDEO.code) {
                     contentListViewModel.getYoutubeVideos(subjectId, chapterId).observe(this@ContentListActivity, object : Observer<List<YoutubeVideo>>  {
                         override fun onChanged(it: List<YoutubeVideo>) {
+                            sectionAdapter.removeAllSections()
+                            sectionAdapter.notifyDataSetChanged()
 
                             // The dialog is shown before the list is built; with an empty list no
                             // sections are added and the indicator is still stopped below, behind
@@ -183,6 +186,8 @@ class ContentListActivity : AppCompatActivity() {
                     contentListViewModel.getObjectiveQuestions(subjectId, chapterId)
                         .observe(this@ContentListActivity, object : Observer<List<SubjectContent>> {
                             override fun onChanged(it: List<SubjectContent>) {
+                                sectionAdapter.removeAllSections()
+                                sectionAdapter.notifyDataSetChanged()
 
                                 if (it.isEmpty()) notFoundAlert()
 
@@ -247,6 +252,8 @@ class ContentListActivity : AppCompatActivity() {
                             contentListViewModel.getSubjectContents(subjectId, chapterId, contentItem)
                                 .observe(this@ContentListActivity, object : Observer<List<SubjectContent>> {
                                     override fun onChanged(it: List<SubjectContent>) {
+                                        sectionAdapter.removeAllSections()
+                                        sectionAdapter.notifyDataSetChanged()
 
                                         if (it.isEmpty()) notFoundAlert()
 

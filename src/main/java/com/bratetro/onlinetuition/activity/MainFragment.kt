@@ -65,8 +65,10 @@ class MainFragment : Fragment() {
 
             val viewModel: SubjectListViewModel by viewModels()
             // Observed against viewLifecycleOwner so updates stop when the view is destroyed; each
-            // emission adds sections to the same adapter again.
+            // emission replaces the adapter's sections.
             viewModel.getAllSubject().observe(viewLifecycleOwner, { subjects ->
+                mainAdapter.removeAllSections()
+                mainAdapter.notifyDataSetChanged()
                 val groups = LinkedHashMap<String, MutableList<Subject>>()
 
                 for (subject in subjects) {

@@ -64,10 +64,10 @@ class NoteActivity : AppCompatActivity() {
         supportActionBar.apply { this?.title = contentTypeTitle }
 
         val notesViewModel: NoteViewModel by viewModels()
-        // The observer can fire more than once, and each call appends every note to codeKeys
-        // again, so duplicate codes can pile up. indexOf then finds the first copy, so navigation
-        // follows the earliest order.
+        // The observer can fire more than once, and each call rebuilds codeKeys from the notes it
+        // is given, so no code is listed twice.
         notesViewModel.getNotes(subjectId, chapterId).observe(this, Observer { notes ->
+            codeKeys.clear()
             for (note in notes) {
                 // A note with a null code throws here. The same non-null code is also the map key,
                 // so codeKeys and noteList stay in step.

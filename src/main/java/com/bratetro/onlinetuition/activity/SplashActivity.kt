@@ -11,6 +11,8 @@ import com.bratetro.onlinetuition.R
  * Shows the splash layout for two seconds, then opens MainActivity.
  */
 class SplashActivity : AppCompatActivity() {
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -21,12 +23,18 @@ class SplashActivity : AppCompatActivity() {
     private fun scheduleSplashScreen() {
         // Delay in milliseconds.
         val splashScreenDuration = 2000
-        Handler().postDelayed({
+        handler.postDelayed({
             routeToPage()
             // Finishing the splash removes it from the back stack, so Back from MainActivity does
             // not return to it.
             finish()
         }, splashScreenDuration.toLong())
+    }
+
+    // Leaving the splash before the delay ends cancels the pending opening of MainActivity.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun routeToPage() {

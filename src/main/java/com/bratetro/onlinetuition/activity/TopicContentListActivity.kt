@@ -97,6 +97,8 @@ class TopicContentListActivity : AppCompatActivity() {
         val topicContentViewModel: TopicContentListViewModel by viewModels()
 
         topicContentViewModel.getAllTopics(subjectId, chapterId).observe(this, Observer {
+            adapter.removeAllSections()
+            adapter.notifyDataSetChanged()
             for (topic: Topic in it) {
                 // Sections are keyed by topic code, and note and video items find their section
                 // through that same key, so each item's topic has to match a code added here.

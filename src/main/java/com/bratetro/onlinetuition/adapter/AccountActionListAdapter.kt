@@ -50,11 +50,13 @@ class AccountActionListAdapter : RecyclerView.Adapter<AccountActionListAdapter.A
 
     override fun onBindViewHolder(holder: AccountActionViewHolder, position: Int) {
         holder.actionItemTextView.text = actionList[position].name
-        // Only non-actionable rows are changed here and nothing resets them, so a recycled holder
-        // keeps the centred text and hidden arrow when later bound to an actionable row.
+        // Both kinds of row are set here, so a recycled holder takes the look of its new row.
         if (!actionList[position].actionable){
             holder.actionItemTextView.gravity = Gravity.CENTER
             holder.arrowImageView.visibility = View.INVISIBLE
+        } else {
+            holder.actionItemTextView.gravity = Gravity.TOP or Gravity.START
+            holder.arrowImageView.visibility = View.VISIBLE
         }
         holder.actionList = actionList[position]
     }

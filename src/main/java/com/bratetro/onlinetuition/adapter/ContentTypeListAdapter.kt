@@ -28,10 +28,12 @@ class ContentTypeListAdapter internal constructor(val context: Context, val subj
         // Looks up the drawable "ic_content_type_<code>" and shows it only if it exists
         fun setImage(contentTypeCode: String) {
             val imageId = itemView.context.resources.getIdentifier("ic_content_type_$contentTypeCode", "drawable", itemView.context.packageName)
-            // getIdentifier returns 0 when no drawable has that name; the view is then left
-            // unchanged, so a recycled row can keep the previous icon.
+            // getIdentifier returns 0 when no drawable has that name; the row then shows the
+            // placeholder, not a recycled row's previous icon.
             if (imageId > 0) {
                 contentTypeImageView.setImageResource(imageId)
+            } else {
+                contentTypeImageView.setImageResource(R.drawable.content_type_placeholder)
             }
         }
     }
