@@ -246,74 +246,65 @@ class ContentListActivity : AppCompatActivity() {
 
                 } else {
                     // Any code not matched by the three branches above is looked up among all
-                    // content types; the first type whose code equals contentType is loaded.
-                    for (contentItem in ContentType.values()) {
-                        if (contentType == contentItem.code) {
-                            contentListViewModel.getSubjectContents(subjectId, chapterId, contentItem)
-                                .observe(this@ContentListActivity, object : Observer<List<SubjectContent>> {
-                                    override fun onChanged(it: List<SubjectContent>) {
-                                        sectionAdapter.removeAllSections()
-                                        sectionAdapter.notifyDataSetChanged()
+                    // content types; the first type whose code equals contentType is loaded, and an
+                    // unknown code crashes the activity on the first topic emission.
+                    val contentItem = ContentType.values().first { it.code == contentType }
+                    contentListViewModel.getSubjectContents(subjectId, chapterId, contentItem)
+                        .observe(this@ContentListActivity, object : Observer<List<SubjectContent>> {
+                            override fun onChanged(it: List<SubjectContent>) {
+                                sectionAdapter.removeAllSections()
+                                sectionAdapter.notifyDataSetChanged()
 
-                                        if (it.isEmpty()) notFoundAlert()
+                                if (it.isEmpty()) notFoundAlert()
 
-                                        val topicIdList = mutableSetOf<String>()
-                                        val contentSectionMap = mutableMapOf<String, MutableList<ContentSection.Item>>()
+                                val topicIdList = mutableSetOf<String>()
+                                val contentSectionMap = mutableMapOf<String, MutableList<ContentSection.Item>>()
 
-                                        it.forEach {
-                                            if (it.free == false) return@forEach
-                                            val topicId = it.topic!!
-                                            if (!topicIdList.contains(topicId)) {
-                                                topicIdList.add(topicId)
-                                            }
-
-                                            if (contentSectionMap[topicId] == null) {
-                                                contentSectionMap[topicId] = ArrayList()
-                                            }
-
-                                            val imageResourceId = resources.getIdentifier(
-                                                "ic_import_contacts_black_36dp",
-                                                "drawable",
-                                                packageName
-                                            )
-                                            val args = mutableMapOf(
-                                                "subjectId" to subjectId,
-                                                "chapterId" to chapterId,
-                                                "url" to it.contentUrl,
-                                                "contentTypeTitle" to contentTypeTitle
-                                            )
-
-                                            contentSectionMap[topicId]?.add(
-                                                ContentSection.Item(
-                                                    contentItem,
-                                                    it.name!!,
-                                                    it.name!!,
-                                                    args,
-                                                    imageResourceId
-                                                )
-                                            )
-                                        }
-
-                                        topicIdList.forEach {
-                                            val topic = topicsMap[it]!!
-                                            sectionAdapter.addSection(it, ContentSection(topic.topicName!!, contentSectionMap[it]!!))
-                                            sectionAdapter.getAdapterForSection(topic.code).notifyAllItemsInserted()
-                                        }
-
-                                        stopLoading(this@ContentListActivity, recyclerView, loadingIndicator)
+                                it.forEach {
+                                    if (it.free == false) return@forEach
+                                    val topicId = it.topic!!
+                                    if (!topicIdList.contains(topicId)) {
+                                        topicIdList.add(topicId)
                                     }
 
-                                })
+                                    if (contentSectionMap[topicId] == null) {
+                                        contentSectionMap[topicId] = ArrayList()
+                                    }
 
-                            // Returns from onChanged of the topic observer, so the throw below is
-                            // reached only when no type has a matching code.
-                            return
-                        }
+                                    val imageResourceId = resources.getIdentifier(
+                                        "ic_import_contacts_black_36dp",
+                                        "drawable",
+                                        packageName
+                                    )
+                                    val args = mutableMapOf(
+                                        "subjectId" to subjectId,
+                                        "chapterId" to chapterId,
+                                        "url" to it.contentUrl,
+                                        "contentTypeTitle" to contentTypeTitle
+                                    )
 
-                    }
-                    // An unknown content type crashes the activity on the first topic emission,
-                    // with the same message a failed first() lookup gives.
-                    throw NoSuchElementException("Array contains no element matching the predicate.")
+                                    contentSectionMap[topicId]?.add(
+                                        ContentSection.Item(
+                                            contentItem,
+                                            it.name!!,
+                                            it.name!!,
+                                            args,
+                                            imageResourceId
+                                        )
+                                    )
+                                }
+
+                                topicIdList.forEach {
+                                    val topic = topicsMap[it]!!
+                                    sectionAdapter.addSection(it, ContentSection(topic.topicName!!, contentSectionMap[it]!!))
+                                    sectionAdapter.getAdapterForSection(topic.code).notifyAllItemsInserted()
+                                }
+
+                                stopLoading(this@ContentListActivity, recyclerView, loadingIndicator)
+                            }
+
+                        })
+
                 }
             }
 

@@ -46,7 +46,7 @@ class MainFragment : Fragment() {
 
         loadingIndicator = view.findViewById(R.id.main_loading_indicator)
         var mainAdapter = SectionedRecyclerViewAdapter()
-        recyclerView = view.findViewById(R.id.subject_list_recycler_view) as RecyclerView
+        recyclerView = view.findViewById(R.id.subject_list_recycler_view)
         context?.let {
             recyclerView.adapter = mainAdapter
             // The list stays hidden behind the loading indicator until the first subject list
@@ -106,10 +106,7 @@ class MainFragment : Fragment() {
                 }
                 // Every level in levels came from groups.keys, so the lookup is never null here.
                 levels.forEach {
-                    val x = groups[it] ?: throw TypeCastException(
-                        "null cannot be cast to non-null type kotlin.collections.MutableList<com.bratetro.onlinetuition.data.Subject>"
-                    )
-                    mainAdapter.addSection(it, SubjectSection(it, x))
+                    mainAdapter.addSection(it, SubjectSection(it, groups[it]!!))
                     // Each section's items are announced right after the section is added, so the
                     // grid lays out headers and their subjects together.
                     mainAdapter.getAdapterForSection(it).notifyAllItemsInserted()

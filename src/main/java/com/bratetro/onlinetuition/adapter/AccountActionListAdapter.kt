@@ -33,7 +33,7 @@ class AccountActionListAdapter : RecyclerView.Adapter<AccountActionListAdapter.A
         }
         override fun onClick(view: View?) {
             if (actionList.execute != null) {
-                actionList.execute!!.invoke(view?.context ?: throw NullPointerException())
+                actionList.execute!!.invoke(view!!.context)
             }
         }
     }

@@ -51,7 +51,7 @@ class ChapterListAdapter(context: Context,
                             context,
                             subjectCode,
                             chapter.code!!,
-                            chapter.name as String,
+                            chapter.name!!,
                             contentTypeId,
                             contentTypeTitle
                         )

@@ -20,7 +20,7 @@ import timber.log.Timber
  * Horizontal list of course packages; tapping an item opens billing for that package.
  */
 class PackageListHorizontalAdapter(val context: Context) :
-    androidx.recyclerview.widget.RecyclerView.Adapter<PackageListHorizontalAdapter.PackageListHorizontalViewHolder>() {
+    RecyclerView.Adapter<PackageListHorizontalAdapter.PackageListHorizontalViewHolder>() {
     private var packages: List<CoursePackage> = emptyList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PackageListHorizontalViewHolder {
@@ -50,7 +50,7 @@ class PackageListHorizontalAdapter(val context: Context) :
     }
 
     class PackageListHorizontalViewHolder(itemView: View) :
-        androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView),
+        RecyclerView.ViewHolder(itemView),
         View.OnClickListener {
         /**
          * Read on click; a holder never bound to a non-null id throws when tapped.

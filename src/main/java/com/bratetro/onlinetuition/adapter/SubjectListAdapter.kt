@@ -16,7 +16,7 @@ import com.bratetro.onlinetuition.data.Subject
  * Flat list of subjects; tapping one opens its content-type screen.
  */
 class SubjectListAdapter(val context: Context) :
-    androidx.recyclerview.widget.RecyclerView.Adapter<SubjectListAdapter.SubjectListViewHolder>() {
+    RecyclerView.Adapter<SubjectListAdapter.SubjectListViewHolder>() {
     private var subjects: List<Subject> =
         emptyList()
 
@@ -47,8 +47,8 @@ class SubjectListAdapter(val context: Context) :
             it?.context?.let { context ->
                 context.startActivity(
                     SubjectContentTypeActivity.newIntent(
-                        context, subject.id ?: throw NullPointerException(),
-                        subject.name ?: throw NullPointerException()
+                        context, subject.id!!,
+                        subject.name!!
                     )
                 )
             }
@@ -69,7 +69,7 @@ class SubjectListAdapter(val context: Context) :
 
 
     class SubjectListViewHolder(itemView: View) :
-        androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
+        RecyclerView.ViewHolder(itemView) {
         val subjectItemView: TextView = itemView.findViewById(R.id.subject_title)
         val subjectLogoView: TextView = itemView.findViewById(R.id.subject_logo)
     }

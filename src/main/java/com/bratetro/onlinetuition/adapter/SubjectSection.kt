@@ -61,8 +61,8 @@ class SubjectSection(
             it?.context?.let { context ->
                 // Start activity to show the content type first.
                 val intent = SubjectContentTypeActivity.newIntent(
-                    context, subject.id ?: throw NullPointerException(),
-                    subject.name ?: throw NullPointerException()
+                    context, subject.id!!,
+                    subject.name!!
                 )
                 // Store the subject's level in the shared preference to keep track of what class was selected.
                 context.getSharedPreferences(
@@ -73,7 +73,7 @@ class SubjectSection(
                     // activity is not started.
                     putString(
                         context.getString(R.string.selected_level),
-                        subject.level ?: throw NullPointerException()
+                        subject.level!!
                     )
                     // apply writes asynchronously; the next screen may start before the level is
                     // on disk, though reads in the same process see it at once.
