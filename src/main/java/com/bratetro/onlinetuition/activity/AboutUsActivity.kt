@@ -19,9 +19,9 @@ class AboutUsActivity : AppCompatActivity() {
         val appName: TextView = findViewById(R.id.aboutUsAppName)
 
         // The app's label comes from the manifest and is shown as the app name.
-        val icon = applicationInfo.loadLabel(packageManager)
+        val appLabel = applicationInfo.loadLabel(packageManager)
         val versionName = "2.03"
         version.text = "Version: $versionName"
-        appName.text = icon
+        appName.text = appLabel
     }
 }

@@ -185,15 +185,15 @@ class TopicContentListActivity : AppCompatActivity() {
                     ))
                 }
 
-                for(videoCode in topicCodes) {
-                    val section = adapter.getSection(videoCode) as TopicContentSection
+                for(topicCode in topicCodes) {
+                    val section = adapter.getSection(topicCode) as TopicContentSection
                     // The count is taken before adding for the same reason as with notes, so the
                     // new videos land after any notes or other videos already in the section.
                     val contentTotal = section.contentItemsTotal
 
-                    section.addItems(videosMap[videoCode]!!, ContentType.YOUTUBE)
+                    section.addItems(videosMap[topicCode]!!, ContentType.YOUTUBE)
 
-                    adapter.getAdapterForSection(section).notifyItemRangeInserted(contentTotal, videosMap[videoCode]!!.size)
+                    adapter.getAdapterForSection(section).notifyItemRangeInserted(contentTotal, videosMap[topicCode]!!.size)
                 }
                 hideLoading()
             })

@@ -16,7 +16,7 @@ class AnalyticsEventLogger {
         fun trackNote(noteName: String, context: Context) =
             trackContent("note", noteName, context)
 
-        fun trackYoutune(videoName: String, context: Context) =
+        fun trackYoutube(videoName: String, context: Context) =
             trackContent("youtube", videoName, context)
 
         /**

@@ -28,8 +28,8 @@ class ChapterListViewModel(application: Application) : AndroidViewModel(applicat
         chapterRepository.getChapters(subjectId).get().addOnSuccessListener { snapshot ->
             val chapterList = ArrayList<Chapter>()
             for (document in snapshot) {
-                val subject = document.toObject(Chapter::class.java)
-                chapterList.add(subject)
+                val chapter = document.toObject(Chapter::class.java)
+                chapterList.add(chapter)
             }
 
             // An empty query result posts an empty list, not null.
@@ -48,8 +48,8 @@ class ChapterListViewModel(application: Application) : AndroidViewModel(applicat
                     .addOnSuccessListener { snapshot ->
                         val chapterList = ArrayList<Chapter>()
                         for (document in snapshot) {
-                            val subject = document.toObject(Chapter::class.java)
-                            chapterList.add(subject)
+                            val chapter = document.toObject(Chapter::class.java)
+                            chapterList.add(chapter)
                         }
 
                         chapters.value = chapterList

@@ -39,11 +39,11 @@ class PackageViewModel(application: Application) : AndroidViewModel(application)
         packageRepository.getPackage(packageId).get()
             .addOnSuccessListener { doc ->
                 if (doc != null) {
-                    val packs = doc.toObject(CoursePackage::class.java)
+                    val packageItem = doc.toObject(CoursePackage::class.java)
                     // The document id is not part of the stored fields, so it is copied onto the
                     // object here for callers that need it.
-                    packs?.let { it.id = doc.id }
-                    coursePackage.value = packs
+                    packageItem?.let { it.id = doc.id }
+                    coursePackage.value = packageItem
                 }
             }
         return coursePackage
@@ -54,9 +54,9 @@ class PackageViewModel(application: Application) : AndroidViewModel(application)
             .addOnSuccessListener { docs ->
                 if (docs.documents.isNotEmpty()) {
                     // Only the first matching document is used; any further matches are ignored.
-                    val packs = docs.documents.first()
-                    val packageItem = packs.toObject(CoursePackage::class.java)
-                    packageItem?.let { it.id = packs.id }
+                    val packageDoc = docs.documents.first()
+                    val packageItem = packageDoc.toObject(CoursePackage::class.java)
+                    packageItem?.let { it.id = packageDoc.id }
                     coursePackage.value = packageItem
                 }
             }
