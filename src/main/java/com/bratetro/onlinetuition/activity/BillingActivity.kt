@@ -108,7 +108,6 @@ class BillingActivity : AppCompatActivity(), PurchasesUpdatedListener {
                 }
             })
         } else if (packageId != "") {
-            @Suppress("NAME_SHADOWING")
             packageViewModel.getPackage(
                 packageId
             ).observe(this, Observer { cp ->

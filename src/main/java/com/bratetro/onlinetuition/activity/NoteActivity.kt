@@ -40,12 +40,11 @@ class NoteActivity : AppCompatActivity() {
         // On first launch every extra must have been set by newIntent, because a null from
         // getStringExtra cannot be assigned to these non-null properties.
         if (savedInstanceState == null) {
-            val extras = intent
-            subjectId = extras.getStringExtra(EXTRA_SUBJECT_ID)
-            chapterId = extras.getStringExtra(EXTRA_CHAPTER_ID)
-            noteUrl = extras.getStringExtra(EXTRA_NOTE_URL)
-            code = extras.getStringExtra(EXTRA_CODE)
-            contentTypeTitle = extras.getStringExtra(EXTRA_CONTENT_TYPE_TITLE)
+            subjectId = intent.getStringExtra(EXTRA_SUBJECT_ID)
+            chapterId = intent.getStringExtra(EXTRA_CHAPTER_ID)
+            noteUrl = intent.getStringExtra(EXTRA_NOTE_URL)
+            code = intent.getStringExtra(EXTRA_CODE)
+            contentTypeTitle = intent.getStringExtra(EXTRA_CONTENT_TYPE_TITLE)
         } else {
             subjectId = savedInstanceState.getString(EXTRA_SUBJECT_ID, "")
             chapterId = savedInstanceState.getString(EXTRA_CHAPTER_ID, "")
@@ -61,7 +60,7 @@ class NoteActivity : AppCompatActivity() {
         getParams(savedInstanceState)
 
         // The title is applied only when the theme supplies an action bar.
-        supportActionBar.apply { this?.title = contentTypeTitle }
+        supportActionBar?.title = contentTypeTitle
 
         val notesViewModel: NoteViewModel by viewModels()
         // The observer can fire more than once, and each call rebuilds codeKeys from the notes it
@@ -88,15 +87,13 @@ class NoteActivity : AppCompatActivity() {
         // indexOf returns -1 when code is not in the list, so this becomes 0 and the first note is
         // shown. With codes [a, b, c] and code = b, nextIndex is 2 and note c loads.
         val nextIndex = codeKeys.indexOf(code) + 1
-        return if (nextIndex < codeKeys.size) {
+        if (nextIndex < codeKeys.size) {
             val note: Note = noteList.getValue(codeKeys[nextIndex])
             noteUrl = note.noteUrl
             code = note.code!!
             displayContent()
         } else {
-            val toAstMessage = "End of chapter"
-            Toast.makeText(this, toAstMessage, Toast.LENGTH_SHORT).show()
-            return
+            Toast.makeText(this, "End of chapter", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -108,15 +105,13 @@ class NoteActivity : AppCompatActivity() {
         // is told they are at the start. With codes [a, b, c] and code = b, prevIndex is 0 and
         // note a loads.
         val prevIndex = codeKeys.indexOf(code) - 1
-        return if (prevIndex >= 0) {
+        if (prevIndex >= 0) {
             val note: Note = noteList.getValue(codeKeys[prevIndex])
             noteUrl = note.noteUrl
             code = note.code!!
             displayContent()
         } else {
-            val toAstMessage = "Start of chapter"
-            Toast.makeText(this, toAstMessage, Toast.LENGTH_SHORT).show()
-            return
+            Toast.makeText(this, "Start of chapter", Toast.LENGTH_SHORT).show()
         }
     }
 

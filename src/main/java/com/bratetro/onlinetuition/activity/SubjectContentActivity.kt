@@ -44,7 +44,7 @@ class SubjectContentActivity : AppCompatActivity() {
             intent.putExtra(EXTRA_CHAPTER_ID, chapterId)
             intent.putExtra(EXTRA_URL, url)
             intent.putExtra(EXTRA_CONTENT_TYPE_TITLE, contentTypeTitle)
-            return intent;
+            return intent
         }
     }
 

@@ -1,6 +1,7 @@
 package com.bratetro.onlinetuition.ads
 
 import android.content.Context
+import com.bratetro.onlinetuition.Constant
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -14,7 +15,7 @@ class InterstitialAdService {
     private lateinit var interstitialAd: InterstitialAd
 
     private var interstitialCount = 0
-    private val maxCount = 5
+    private val maxCount = Constant.INTERSTITIAL_MAX_COUNT
     /**
      * Per-activity positions within each cycle, separate from interstitialCount.
      */
@@ -75,9 +76,9 @@ class InterstitialAdService {
 
             count++
 
-            val counterM = counterMax[activityName] ?: maxCount
+            val activityMaxCount = counterMax[activityName] ?: maxCount
 
-            if (count == counterM) {
+            if (count == activityMaxCount) {
                 count = 0
             }
 
@@ -93,7 +94,7 @@ class InterstitialAdService {
 
             // The context passed on later calls is ignored; the ad keeps the first one.
             if (instance != null) {
-                return instance as InterstitialAdService
+                return instance!!
             }
             val service = InterstitialAdService()
             service.setupInterstitial(context)

@@ -14,12 +14,12 @@ import com.bratetro.onlinetuition.billing.BillingRepository
 class BillingViewModel(application: Application,
                        listener: PurchasesUpdatedListener) : ViewModel() {
     /**
-     * 1. Singleton reference to the repo to handle the BillingFlow
+     * Singleton reference to the repo to handle the BillingFlow
      */
     private val repository = BillingRepository.getInstance(application, listener)
 
     /**
-     * 5. Init the repo, may as well be a singleton, so it doesn't halt on tear down
+     * Init the repo, may as well be a singleton, so it doesn't halt on tear down
      */
     init {
         // Connections start when the ViewModel is built, before any SkuDetails are observed.
@@ -27,26 +27,26 @@ class BillingViewModel(application: Application,
     }
 
     /**
-     * 2. LiveData to SkuDetails List from the repo
+     * LiveData to SkuDetails List from the repo
      */
     val inappSkuDetailsListLiveData: LiveData<List<SkuDetails>> = repository.inappSkuDetailsListLiveData
 
     /**
-     * 3. Create BillingFlow params for request, assuming SkuDetails is provided
+     * Create BillingFlow params for request, assuming SkuDetails is provided
      */
     fun makePurchase(activity: Activity, skuDetails: SkuDetails) : BillingResult {
         return repository.launchBillingFlow(activity, skuDetails)
     }
 
     /**
-     * 4. Query the repository for purchase history (not subscribe state!)
+     * Query the repository for purchase history (not subscribe state!)
      */
     fun queryPurchases() {
         repository.queryPurchaseAsync()
     }
 
     /**
-     * 6. Kill the repo as soon as onCleared to halt threading and close the Billing client connection
+     * Kill the repo as soon as onCleared to halt threading and close the Billing client connection
      */
     override fun onCleared() {
         super.onCleared()

@@ -20,8 +20,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
             videoRepository.getVideo(videoId).get()
                 .addOnSuccessListener { doc ->
                     if (doc != null) {
-                        var videoItem = doc.toObject(Video::class.java)
-                        video.value = videoItem
+                        video.value = doc.toObject(Video::class.java)
                     }
                 }
         }
